@@ -1,0 +1,30 @@
+package com.fenvirel.app.taxi386.nmtaxicoordinador.interfaces;
+
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.ServicioResponse;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.Turno;
+
+/**
+ * Callbacks a fragment uses to pass turno selection, jornada state and ticket printing to its
+ * activity.
+ */
+public interface OnFragmentToActivityListener {
+
+
+    public void onEstadoJornada(int estado);
+
+
+    public void onMovilSelectedFromTurno(Turno turno);
+
+
+    /**
+     * Asks the activity to print a ticket for a bahía and destination; onImprimirTicketFinished
+     * reports the outcome.
+     */
+    public void onImprimirTicket(LinearLayout result, ImageButton imgBahia, String nroBahia, String destino, String destinoid, String cantidadBahia, String taxistaPlaca, final ServicioResponse servicioBean);
+
+
+    public void onImprimirTicketFinished(boolean isSuccess);
+}
