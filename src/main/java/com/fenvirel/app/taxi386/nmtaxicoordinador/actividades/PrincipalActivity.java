@@ -1,5 +1,6 @@
 package com.fenvirel.app.taxi386.nmtaxicoordinador.actividades;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
@@ -108,9 +109,34 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
         onTabType();
     }
 
+    /** Time without a touch after which the screensaver opens. */
+    private static final long TIEMPO_PROTECTOR = 2 * 60 * 1000;
+    private final Handler handlerProtector = new Handler();
+    private final Runnable abrirProtector = new Runnable() {
+        public void run() {
+            if (myPreferencia.isProtectorPantallaActivo())
+                startActivity(new Intent(mContext, ProtectorPantallaActivity.class));
+        }
+    };
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        // Each touch starts the wait for the screensaver again.
+        handlerProtector.removeCallbacks(abrirProtector);
+        handlerProtector.postDelayed(abrirProtector, TIEMPO_PROTECTOR);
+    }
+
+    @Override
+    protected void onPause() {
+        handlerProtector.removeCallbacks(abrirProtector);
+        super.onPause();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        onUserInteraction();
         hideSoftKeyboard();
         // lastLocation is refreshed on every resume, so the value reflects the latest return to
         // this screen.

@@ -3,6 +3,7 @@ package com.fenvirel.app.taxi386.nmtaxicoordinador.actividades;
 import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -55,15 +56,20 @@ public class ProtectorPantallaActivity extends BaseActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ejecutarTimer();
     }
 
     private void ejecutarTimer() {
         t = new Timer();
 
-        // Starts immediately and repeats every 300000 ms (5 minutes). The task body does nothing.
+        // Starts immediately and repeats every 300000 ms (5 minutes), looking up the city of the
+        // last known location each time.
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                Location ubicacion = getLastLocation();
+                if (ubicacion != null)
+                    new GetCiudad().execute(new LatLng(ubicacion.getLatitude(), ubicacion.getLongitude()));
             }
         }, 0, 300000);
     }

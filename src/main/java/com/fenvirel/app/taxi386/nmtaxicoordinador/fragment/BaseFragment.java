@@ -128,12 +128,11 @@ public class BaseFragment extends Fragment implements TextToSpeech.OnInitListene
 
     @Override
     public void onPause() {
-        // The engine is shut down on every pause and onResume does not recreate it, so speaking
-        // after a pause and resume goes to a stopped engine.
+        // Only stops the speech; the engine is shut down in onDestroy, so it still speaks after a
+        // pause and resume.
         super.onPause();
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
         }
     }
 

@@ -99,13 +99,14 @@ public class TurnoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Starts the query again when the shift is still on.
+        onEstadoJornada(myPreferencia.getEstadoJornada());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing stops the query and clears the list. Nothing restarts it in onResume; only a
-        // later onEstadoJornada(1) does.
+        // Pausing stops the query and clears the list; onResume starts it again.
         finalizarTimer();
     }
 

@@ -60,6 +60,8 @@ public class NetworkUtilities{
     private static void getIp(){
         IP   = pref.getString("ip",NMTaxiCoordinadorApp.getContext().getString(R.string.configuracion_ip)).replaceAll(" ","");
         PUERTO = pref.getString("puerto",NMTaxiCoordinadorApp.getContext().getString(R.string.configuracion_puerto)).replaceAll(" ","");
+        NEXT_BASE_URL = pref.getString("nexturl",NMTaxiCoordinadorApp.getContext().getString(R.string.configuracion_next_url)).replaceAll(" ", "");
+        BASE_URL  = "http://"+IP+":"+PUERTO+NEXT_BASE_URL;
 
         URL_LOGIN            = BASE_URL+"user/loginClienteEdificio";
         SET_USER_BEAN        = BASE_URL+"user/update";
