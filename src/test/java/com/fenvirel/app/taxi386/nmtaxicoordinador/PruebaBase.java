@@ -89,6 +89,7 @@ public abstract class PruebaBase {
 
     @After
     public void apagar() {
+        NMTaxiCoordinadorBaseDato.getInstance(app).close();
         servidor.detener();
     }
 
