@@ -25,11 +25,10 @@ public class BixolonPrinterApi {
         verificar();
     }
 
+    /** Prints one line; a text that ends in a line break ends the line there. */
     public void printText(String texto, int alineacion, int tamano) {
         verificar();
-        for (String linea : texto.split("\n")) {
-            Log.i(TAG, linea);
-        }
+        Log.i(TAG, texto.endsWith("\n") ? texto.substring(0, texto.length() - 1) : texto);
     }
 
     public void lineFeed(int lineas, boolean esperarRespuesta) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.PrincipalActivity;
@@ -18,6 +19,10 @@ import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.PuntoZonaDao;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.UsuarioDao;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.ZonaAsignadaDao;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.ZonaDao;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.fragment.ServicioFragment;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.fragment.TurnoFragment;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.framework.adapter.TurnoAdapter;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.Turno;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.sync.NetworkUtilities;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.sync.SyncConstants;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.MyPreferencia;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -124,6 +130,38 @@ public abstract class PruebaBase {
         final LoginActivity login = ingresar(USUARIO, PASSWORD);
         esperar(login::isFinishing);
         return Robolectric.buildActivity(PrincipalActivity.class).setup();
+    }
+
+    /** Drags the Servicios tab's shift bar and waits for the reply the screen shows. */
+    protected static void arrastrarJornada(Activity principal, int hasta, String respuesta) {
+        ServicioFragment servicio = fragmento(principal, ServicioFragment.class);
+        arrastrar(servicio.getView().findViewById(R.id.btnEstadoMenuPrincipal), hasta);
+        esperar(() -> respuesta.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Starts the shift and waits for the three drivers within the zone's radius. */
+    protected static void iniciarJornada(Activity principal) {
+        arrastrarJornada(principal, 90, "Jornada iniciada en la zona Centro");
+        esperar(() -> turnos(principal).size() == 3);
+    }
+
+    /** The Turnos tab's list. */
+    protected static GridView listaTurnos(Activity principal) {
+        return fragmento(principal, TurnoFragment.class).getView().findViewById(R.id.listaTurno);
+    }
+
+    protected static List<Turno> turnos(Activity principal) {
+        return ((TurnoAdapter) listaTurnos(principal).getAdapter()).getDatos();
+    }
+
+    /** A tap on the driver's row of the Turnos tab. */
+    protected static void tocarTurno(Activity principal, long id) {
+        for (int i = 0; i < turnos(principal).size(); i++) {
+            if (turnos(principal).get(i).getId() == id) {
+                listaTurnos(principal).performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A drag of the bar's thumb from one end to the other, as the framework reports it. */

@@ -37,6 +37,7 @@ import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.Utils;
 import com.google.gson.GsonBuilder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -342,11 +343,10 @@ public class ServicioFragment extends BaseFragment {
                 // without this, setting the formatted text would trigger it again forever.
                 txtValor.removeTextChangedListener(this);
                 try {
-                    String originalString = s.toString();
+                    // The grouping separators already shown are taken out so the number parses
+                    // again as each digit is typed: "1,500" plus a "0" comes out as "15,000".
+                    String originalString = s.toString().replace(String.valueOf(new DecimalFormatSymbols().getGroupingSeparator()), "");
 
-                    // Text that already has grouping separators, such as "1,500", does not parse,
-                    // so its error is only printed and the text stays as it is. Plain digits like
-                    // "1500" come out as "1,500".
                     Long longval2 = Long.parseLong(originalString);
 
                     // The separator comes from the device's default locale.
@@ -563,10 +563,12 @@ public class ServicioFragment extends BaseFragment {
                     }
                 } else {
                     Snackbar.make(layoutPadre, response.getObservacion(), Snackbar.LENGTH_LONG).show();
+                    onImprimirTicketFinished(false);
                 }
 
             } else {
                 Snackbar.make(layoutPadre, getText(R.string.str_error_generate_servicio), Snackbar.LENGTH_LONG).show();
+                onImprimirTicketFinished(false);
             }
 
             try {

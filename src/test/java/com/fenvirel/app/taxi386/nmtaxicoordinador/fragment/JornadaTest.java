@@ -2,14 +2,12 @@ package com.fenvirel.app.taxi386.nmtaxicoordinador.fragment;
 
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.fenvirel.app.taxi386.nmtaxicoordinador.PruebaBase;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.R;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.PrincipalActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.ZonaAsignadaDao;
-import com.fenvirel.app.taxi386.nmtaxicoordinador.framework.adapter.TurnoAdapter;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.PuntoZonaBean;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.Turno;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.UsuarioBean;
@@ -25,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -39,53 +36,31 @@ public class JornadaTest extends PruebaBase {
     private static final int INICIO = 10, FIN = 90;
     private ActivityController<PrincipalActivity> controlador;
     private ServicioFragment servicio;
-    private TurnoFragment turno;
 
     private void abrir() {
         controlador = principal();
         servicio = fragmento(controlador.get(), ServicioFragment.class);
-        turno = fragmento(controlador.get(), TurnoFragment.class);
     }
 
     private SeekBar barra() {
         return servicio.getView().findViewById(R.id.btnEstadoMenuPrincipal);
     }
 
-    /** Drags the shift bar and waits for the reply the screen shows. */
-    private void arrastrarJornada(int hasta, String respuesta) {
-        arrastrar(barra(), hasta);
-        esperar(() -> respuesta.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private GridView lista() {
-        return turno.getView().findViewById(R.id.listaTurno);
-    }
-
     /** The drivers listed, by id, with their in-zone state. */
     private Map<Long, Boolean> turnos() {
         Map<Long, Boolean> turnos = new TreeMap<>();
-        for (Turno t : ((TurnoAdapter) lista().getAdapter()).getDatos()) {
+        for (Turno t : turnos(controlador.get())) {
             turnos.put(t.getId(), t.inZona());
         }
         return turnos;
     }
 
-    private void esperarTurnos(int cantidad) {
-        esperar(() -> turnos().size() == cantidad);
+    private void arrastrarJornada(int hasta, String respuesta) {
+        arrastrarJornada(controlador.get(), hasta, respuesta);
     }
 
     private String movil() {
         return ((EditText) servicio.getView().findViewById(R.id.txtMovil)).getText().toString();
-    }
-
-    private void tocar(long id) {
-        List<Turno> datos = ((TurnoAdapter) lista().getAdapter()).getDatos();
-        for (int i = 0; i < datos.size(); i++) {
-            if (datos.get(i).getId() == id) {
-                lista().performItemClick(null, i, 0);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -104,7 +79,7 @@ public class JornadaTest extends PruebaBase {
         assertEquals(-74.08f, preferencia.getLongitud(), 0);
         assertEquals("Jornada iniciada en la zona Centro", shadowOf(servicio.tts).getLastSpokenText());
 
-        esperarTurnos(3);
+        esperar(() -> turnos().size() == 3);
         Map<Long, Boolean> esperados = new TreeMap<>();
         esperados.put(101L, true);
         esperados.put(102L, true);
@@ -147,8 +122,7 @@ public class JornadaTest extends PruebaBase {
     @Test
     public void terminarLaJornadaVaciaLaLista() {
         abrir();
-        arrastrarJornada(FIN, "Jornada iniciada en la zona Centro");
-        esperarTurnos(3);
+        iniciarJornada(controlador.get());
         arrastrarJornada(INICIO, "Jornada finalizada");
 
         assertEquals(INICIO, barra().getProgress());
@@ -158,35 +132,32 @@ public class JornadaTest extends PruebaBase {
     @Test
     public void tocarUnConductorEnLaZonaLoPoneEnServiciosYUnoFueraNo() {
         abrir();
-        arrastrarJornada(FIN, "Jornada iniciada en la zona Centro");
-        esperarTurnos(3);
+        iniciarJornada(controlador.get());
 
-        tocar(103);
+        tocarTurno(controlador.get(), 103);
         assertEquals("", movil());
-        tocar(101);
+        tocarTurno(controlador.get(), 101);
         assertEquals("12 / ABC123", movil());
     }
 
     @Test
     public void unConductorQueSaleDelRadioSaleDeLaLista() {
         abrir();
-        arrastrarJornada(FIN, "Jornada iniciada en la zona Centro");
-        esperarTurnos(3);
+        iniciarJornada(controlador.get());
 
         new GeoFire(FirebaseDatabase.getInstance().getReference().child("ubicaciones").child("1").child("disponible"))
                 .setLocation("101", new GeoLocation(4.80, -74.08));
-        esperarTurnos(2);
+        esperar(() -> turnos().size() == 2);
         assertFalse(turnos().containsKey(101L));
     }
 
     @Test
     public void trasPausarYVolverConLaJornadaIniciadaListaOtraVezYHabla() {
         abrir();
-        arrastrarJornada(FIN, "Jornada iniciada en la zona Centro");
-        esperarTurnos(3);
+        iniciarJornada(controlador.get());
 
         controlador.pause().resume();
-        esperarTurnos(3);
+        esperar(() -> turnos().size() == 3);
         arrastrarJornada(INICIO, "Jornada finalizada");
         assertEquals("Jornada finalizada", shadowOf(servicio.tts).getLastSpokenText());
     }
