@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import android.support.design.widget.TabLayout;
+
 import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.PrincipalActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.basedato.NMTaxiCoordinadorBaseDato;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.cuenta.LoginActivity;
@@ -143,6 +145,12 @@ public abstract class PruebaBase {
     protected static void iniciarJornada(Activity principal) {
         arrastrarJornada(principal, 90, "Jornada iniciada en la zona Centro");
         esperar(() -> turnos(principal).size() == 3);
+    }
+
+    /** A tap on the tab at that position of the main screen's tab bar. */
+    protected static void abrirPestana(Activity principal, int posicion) {
+        ((TabLayout) principal.findViewById(R.id.tabLayout)).getTabAt(posicion).select();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Turnos tab's list. */
