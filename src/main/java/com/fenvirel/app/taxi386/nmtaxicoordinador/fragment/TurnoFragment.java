@@ -113,11 +113,12 @@ public class TurnoFragment extends BaseFragment {
     /**
      * Builds a GeoFire query on the company's "disponible" locations around the saved preference
      * point and radius. Each driver entering or moving inside it is read once from "conductores"
-     * and pushed into the adapter. Calling this again without finalizarTimer adds a second live
-     * query, and the first one keeps its listeners.
+     * and pushed into the adapter. Calling this again replaces the query running before, so only
+     * one stays live.
      */
     public void ejecutarTimer(){
 
+        finalizarTimer();
         try{
 
             lastLocation = getLastLocation();

@@ -59,6 +59,11 @@ public class JornadaTest extends PruebaBase {
         arrastrarJornada(controlador.get(), hasta, respuesta);
     }
 
+    /** The drivers' own GeoFire, where they report their positions. */
+    private static GeoFire disponibles() {
+        return new GeoFire(FirebaseDatabase.getInstance().getReference().child("ubicaciones").child("1").child("disponible"));
+    }
+
     private String movil() {
         return ((EditText) servicio.getView().findViewById(R.id.txtMovil)).getText().toString();
     }
@@ -145,10 +150,23 @@ public class JornadaTest extends PruebaBase {
         abrir();
         iniciarJornada(controlador.get());
 
-        new GeoFire(FirebaseDatabase.getInstance().getReference().child("ubicaciones").child("1").child("disponible"))
-                .setLocation("101", new GeoLocation(4.80, -74.08));
+        disponibles().setLocation("101", new GeoLocation(4.80, -74.08));
         esperar(() -> turnos().size() == 2);
         assertFalse(turnos().containsKey(101L));
+    }
+
+    @Test
+    public void siLaJornadaSeAnunciaDosVecesAlTerminarlaNoSigueALosConductores() {
+        abrir();
+        iniciarJornada(controlador.get());
+        // the Servicios tab tells the state again each time it builds its view
+        controlador.get().onEstadoJornada(1);
+        esperar(() -> turnos().size() == 3);
+        arrastrarJornada(INICIO, "Jornada finalizada");
+
+        disponibles().setLocation("102", new GeoLocation(4.606, -74.076));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turnos().isEmpty());
     }
 
     @Test
