@@ -3,87 +3,17 @@ package com.fenvirel.app.taxi386.nmtaxicoordinador.modelo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-
 /**
- * The zone assigned to the coordinator when the shift starts: its polygon, and the centre and
- * radius (km) around which the drivers are looked for.
+ * The zone assigned to the coordinator when the shift starts: a zone with the centre and radius
+ * (km) around which the drivers are looked for. Its id is the server's.
  */
-public class ZonaAsignadaBean implements Parcelable {
+public class ZonaAsignadaBean extends ZonaBean implements Parcelable {
 
-    private long id;
-    private String nombre;
-    private String codigo;
-    private String direccion;
-    private String valor;
-    private int version;
-    private boolean asignada;
-    private ArrayList<PuntoZonaBean> puntos;
     private float radio;
     private float latitud;
     private float longitud;
 
     public ZonaAsignadaBean() {
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getNombre() {
-        return nombre;
-    }
-
-    public void setNombre(String nombre) {
-        this.nombre = nombre;
-    }
-
-    public String getCodigo() {
-        return codigo;
-    }
-
-    public void setCodigo(String codigo) {
-        this.codigo = codigo;
-    }
-
-    public String getDireccion() {
-        return direccion;
-    }
-
-    public void setDireccion(String direccion) {
-        this.direccion = direccion;
-    }
-
-    public String getValor() {
-        return valor;
-    }
-
-    public void setValor(String valor) {
-        this.valor = valor;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
-    public boolean isAsignada() {
-        return asignada;
-    }
-
-    public void setAsignada(boolean asignada) {
-        this.asignada = asignada;
-    }
-
-    public ArrayList<PuntoZonaBean> getPuntos() {
-        return puntos;
-    }
-
-    public void setPuntos(ArrayList<PuntoZonaBean> puntos) {
-        this.puntos = puntos;
     }
 
     public float getRadio() {
@@ -108,28 +38,28 @@ public class ZonaAsignadaBean implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.id);
-        dest.writeString(this.nombre);
-        dest.writeString(this.codigo);
-        dest.writeString(this.direccion);
-        dest.writeString(this.valor);
-        dest.writeInt(this.version);
-        dest.writeByte(this.asignada ? (byte) 1 : (byte) 0);
-        dest.writeList(this.puntos);
+        dest.writeLong(getId());
+        dest.writeString(getNombre());
+        dest.writeString(getCodigo());
+        dest.writeString(getDireccion());
+        dest.writeString(getValor());
+        dest.writeInt(getVersion());
+        dest.writeByte(isAsignada() ? (byte) 1 : (byte) 0);
+        dest.writeList(getPuntos());
         dest.writeFloat(this.radio);
         dest.writeFloat(this.latitud);
         dest.writeFloat(this.longitud);
     }
 
     protected ZonaAsignadaBean(Parcel in) {
-        this.id = in.readLong();
-        this.nombre = in.readString();
-        this.codigo = in.readString();
-        this.direccion = in.readString();
-        this.valor = in.readString();
-        this.version = in.readInt();
-        this.asignada = in.readByte() != 0;
-        this.puntos = in.readArrayList(PuntoZonaBean.class.getClassLoader());
+        setId(in.readLong());
+        setNombre(in.readString());
+        setCodigo(in.readString());
+        setDireccion(in.readString());
+        setValor(in.readString());
+        setVersion(in.readInt());
+        setAsignada(in.readByte() != 0);
+        setPuntos(in.readArrayList(PuntoZonaBean.class.getClassLoader()));
         this.radio = in.readFloat();
         this.latitud = in.readFloat();
         this.longitud = in.readFloat();

@@ -80,6 +80,10 @@ public class ZonaBean {
         return version;
     }
 
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
     public boolean isAsignada() {
         return asignada;
     }
@@ -90,5 +94,9 @@ public class ZonaBean {
 
     public ArrayList<PuntoZonaBean> getPuntos() {
         return puntos;
+    }
+
+    public void setPuntos(ArrayList<PuntoZonaBean> puntos) {
+        this.puntos = puntos;
     }
 }
