@@ -20,7 +20,6 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Map;
