@@ -193,7 +193,7 @@ public abstract class PruebaBase {
         return null;
     }
 
-    protected static Object leer(Class<?> clase, String campo) throws Exception {
+    private static Object leer(Class<?> clase, String campo) throws Exception {
         Field field = clase.getDeclaredField(campo);
         field.setAccessible(true);
         return field.get(null);
