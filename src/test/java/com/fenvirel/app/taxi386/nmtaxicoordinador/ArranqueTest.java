@@ -7,10 +7,12 @@ import com.fenvirel.app.taxi386.nmtaxicoordinador.cuenta.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ArranqueTest extends PruebaBase {
@@ -22,5 +24,14 @@ public class ArranqueTest extends PruebaBase {
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void salirDelSplashAntesDeTiempoNoAbreOtraPantalla() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().stop().destroy();
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

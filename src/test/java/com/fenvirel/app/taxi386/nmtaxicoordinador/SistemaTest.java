@@ -67,7 +67,10 @@ public class SistemaTest extends PruebaBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, cuentas());
-        assertEquals(LoginActivity.class.getName(), shadowOf(principal).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(principal).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        int nuevaTareaVacia = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(nuevaTareaVacia, login.getFlags() & nuevaTareaVacia);
         assertTrue(principal.isFinishing());
     }
 

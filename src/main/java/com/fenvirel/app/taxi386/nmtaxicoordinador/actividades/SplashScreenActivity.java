@@ -48,6 +48,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
     private LocationManager locationManager = null;
     private AlertDialog alert = null;
     private TextView txtVersion;
+    private CountDownTimer splash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +76,8 @@ public class SplashScreenActivity extends BaseActionBarActivity {
             }
 
             // Ticks are ignored; only the finish after 4000 ms matters, and it starts the
-            // permission check.
-            CountDownTimer splash = new CountDownTimer(4000, 1000) {
+            // permission check. onDestroy cancels it.
+            splash = new CountDownTimer(4000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -140,6 +141,9 @@ public class SplashScreenActivity extends BaseActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splash != null) {
+            splash.cancel();
+        }
 
         // Dismisses the GPS dialog so it does not outlive the activity window.
         if (alert != null) {
@@ -202,6 +206,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                                     cargaInfo();
                                 } catch (AuthenticatorException e) {
                                     log(Log.DEBUG, (Exception) e);
+                                    finish();
                                 } catch (Exception e) {
                                     log(Log.DEBUG, (Exception) e);
                                     finish();

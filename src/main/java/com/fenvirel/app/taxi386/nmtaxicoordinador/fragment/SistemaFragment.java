@@ -157,14 +157,15 @@ public class SistemaFragment extends BaseFragment{
     }
 
     /**
-     * Opens login with FLAG_ACTIVITY_CLEAR_TASK and finishes the current activity, so Back cannot
+     * Opens login in a new, cleared task (FLAG_ACTIVITY_CLEAR_TASK only works with
+     * FLAG_ACTIVITY_NEW_TASK) and finishes the current activity, so Back cannot
      * return into the signed-out session. Any failure, such as a detached fragment with a null
      * activity, is only logged.
      */
     private void mostrarLogin(){
         try{
             Intent intent = new Intent(mContext, LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             getActivity().finish();
         }catch (Exception e){
