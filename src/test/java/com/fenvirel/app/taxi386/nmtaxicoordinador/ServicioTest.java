@@ -10,6 +10,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bixolon.printer.BixolonPrinterApi;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.BaseImpresoraActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.PrincipalActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.ZonaDao;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.fragment.ServicioFragment;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +135,43 @@ public class ServicioTest extends PruebaBase {
         for (int id : new int[]{R.id.txtDestino, R.id.txtZona, R.id.txtValor, R.id.txtMovil}) {
             assertEquals("", campo(id).getText().toString());
         }
+
+        // the next ticket asks for its own zone
+        tocarTurno(principal, 102);
+        campo(R.id.txtValor).setText("5000");
+        assertEquals("Seleccione la zona", imprimir());
+        assertEquals(1, servidor.recibidas("service/crearServicioCoordinador").size());
+    }
+
+    @Test
+    public void siLaImpresoraFallaNoDaElTicketPorHechoYConservaLosCampos() throws Exception {
+        abrir();
+        Field impresora = BaseImpresoraActivity.class.getDeclaredField("bixolonPrinterApi");
+        impresora.setAccessible(true);
+        ((BixolonPrinterApi) impresora.get(principal)).disconnect();
+        iniciarJornada(principal);
+        tocarTurno(principal, 101);
+        elegirZona(1);
+        campo(R.id.txtDestino).setText("Hospital San José");
+        imprimir();
+
+        assertEquals(1, servidor.recibidas("service/crearServicioCoordinador").size());
+        assertEquals("Hospital San José", campo(R.id.txtDestino).getText().toString());
+        assertEquals("Centro", campo(R.id.txtZona).getText().toString());
+    }
+
+    @Test
+    public void unaZonaDeLaListaPorDefectoNoSeEnviaYSePideLaZona() {
+        esperar(ingresar(USUARIO, PASSWORD)::isFinishing);
+        principal = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+        servicio = fragmento(principal, ServicioFragment.class).getView();
+        iniciarJornada(principal);
+        tocarTurno(principal, 101);
+        elegirZona(0);
+        campo(R.id.txtValor).setText("5000");
+
+        assertEquals("Seleccione la zona", imprimir());
+        assertTrue(servidor.recibidas("service/crearServicioCoordinador").isEmpty());
     }
 
     @Test

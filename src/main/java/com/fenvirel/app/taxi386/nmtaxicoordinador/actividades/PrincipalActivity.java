@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -258,8 +259,6 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
             else if (this.zonaAsignada == null || this.zonaAsignada.isEmpty())
                 Snackbar.make(llDatosTicket, getText(R.string.str_error_zona), Snackbar.LENGTH_LONG).show();
             else {
-                // This is read when the print thread starts, which may be after a later call has
-                // overwritten it.
                 numeroServicio = String.valueOf(servicioResponse.getServicioId());
                 // The button is disabled for 2200 ms to block double prints. The Handler posts
                 // run() on the UI thread, so the Thread subclass is never started as a real
@@ -271,9 +270,9 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
                         btnImprimir.setEnabled(true);
                     }
                 }, 2200);
-                // Printing runs off the UI thread because the printer calls block. It reads the
-                // activity fields, not the method arguments, so a new ticket started within the
-                // window can mix in values from the next call.
+                // Printing runs off the UI thread because the printer calls block. It prints this
+                // call's arguments, so a later ticket cannot mix its values into this one. When it
+                // ends it reports on the UI thread whether the ticket was printed.
                 new Thread() {
                     public void run() {
                         try {
@@ -287,32 +286,39 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
                             printText("NIT: 000000000-0\n", 1, 16);
                             printText("TEL: 555 0100 - 555 0101\n", 1, 16);
                             printText(substring + "\n", 1, 19);
-                            printTextTwoColumns("# SERVICIO:", 0, numeroServicio + "\n", 16);
-                            printTextTwoColumns("ORIGEN:", 0, PrincipalActivity.this.origen + "\n", 16);
-                            printTextTwoColumns("DESTINO:", 0, PrincipalActivity.this.destino + "\n", 16);
-                            printTextTwoColumns("ZONA ASIGNADA:", 0, PrincipalActivity.this.zonaAsignada + "\n", 16);
-                            printTextTwoColumns("MOVIL:", 0, PrincipalActivity.this.movil + "\n", 16);
-                            printTextTwoColumns("VALOR:", 0, PrincipalActivity.this.valor + "\n", 16);
+                            printTextTwoColumns("# SERVICIO:", 0, servicioResponse.getServicioId() + "\n", 16);
+                            printTextTwoColumns("ORIGEN:", 0, origen + "\n", 16);
+                            printTextTwoColumns("DESTINO:", 0, destino + "\n", 16);
+                            printTextTwoColumns("ZONA ASIGNADA:", 0, zonaAsignada + "\n", 16);
+                            printTextTwoColumns("MOVIL:", 0, movil + "\n", 16);
+                            printTextTwoColumns("VALOR:", 0, valor + "\n", 16);
                             printText("\n", 1, 16);
                             printText(servicioResponse.getObservacion() + "\n", 1, 16);
                             bixolonPrinterApi.printQrCode(servicioResponse.getUrl(), 1, 50, 5, false);
                             printText("Si tiene quejas, dudas o inquietudes ingrese a www.taxiejemplo.example o envie un correo a info@taxiejemplo.example\n", 1, 3);
                             bixolonPrinterApi.lineFeed(2, false);
+                            terminarImpresion(true);
                         }
                         catch (Exception e) {
                             Log.e("ERROR", "Printing", e);
+                            terminarImpresion(false);
                         }
                     }
                 }.start();
-                // This runs right after start(), not after printing ends. It reports
-                // servicioResponse.isSuccess(), not the print result, and switches the pager to
-                // tab 0.
-                onImprimirTicketFinished(servicioResponse.isSuccess());
             }
         }
         catch(Exception e) {
             log(3, e);
         }
+    }
+
+    /** Reports the print's outcome on the UI thread; it also switches the pager to tab 0. */
+    private void terminarImpresion(final boolean impreso) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                onImprimirTicketFinished(impreso);
+            }
+        });
     }
 
     @Override
@@ -340,10 +346,17 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
 
         @Override
         public BaseFragment getItem(int position) {
-            // Returns the instances added in setupViewPager. After a restore, the FragmentManager
-            // may show its own recreated instances instead, so calls through this method can reach
-            // fragments that are not displayed.
+            // Returns the instances added in setupViewPager, or the ones instantiateItem put in
+            // their place.
             return mFragmentList.get(position);
+        }
+
+        /** Keeps the instance the pager shows, which after a restore is the FragmentManager's own. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

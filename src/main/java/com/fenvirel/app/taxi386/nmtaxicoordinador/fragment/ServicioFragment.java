@@ -189,7 +189,7 @@ public class ServicioFragment extends BaseFragment {
 
         // When the stored zone list is empty or null, the dropdown shows the default names from
         // resources. Picking one of those leaves zonaSeleccionada null and sets zonaAsignada to an
-        // error text.
+        // error text, and imprimirTicket then asks for the zone.
         final ArrayList listaZona = ZonaDao.getInstance(mContext).getAllBahiaBean();
         if (listaZona != null && listaZona.size() > 0) {
             ArrayList<String> lista = new ArrayList<>();
@@ -208,8 +208,8 @@ public class ServicioFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // Both error texts are non-empty, so the zona check in imprimirTicket still
-                    // passes with them while zonaSeleccionada may be null.
+                    // With either error text zonaSeleccionada stays null, which the zona check in
+                    // imprimirTicket rejects.
                     if (listaZona != null && listaZona.size() > 0) {
                         // position refers to the filtered dropdown, so the zone is looked up by name
                         Object nombre = parent.getItemAtPosition(position);
@@ -278,7 +278,7 @@ public class ServicioFragment extends BaseFragment {
             Snackbar.make(layoutPadre, getText(R.string.str_error_valor), Snackbar.LENGTH_LONG).show();
         } else if (movil == null || movil.isEmpty()) {
             Snackbar.make(layoutPadre, getText(R.string.str_error_movil), Snackbar.LENGTH_LONG).show();
-        } else if (zonaAsignada == null || zonaAsignada.isEmpty()) {
+        } else if (zonaAsignada == null || zonaAsignada.isEmpty() || zonaSeleccionada == null) {
             Snackbar.make(layoutPadre, getText(R.string.str_error_zona), Snackbar.LENGTH_LONG).show();
         } else {
             try {
@@ -292,8 +292,7 @@ public class ServicioFragment extends BaseFragment {
                     request.setDestinoDireccion(destino);
                 } else {
                     // With no destination typed, the selected zone's name is sent as the
-                    // destination. This line and the next expect zonaSeleccionada to be set; a
-                    // null here ends in the catch below and nothing is sent.
+                    // destination.
                     request.setDestinoDireccion(zonaSeleccionada.getNombre());
                 }
 
@@ -314,10 +313,12 @@ public class ServicioFragment extends BaseFragment {
         super.onImprimirTicketFinished(todoOk);
 
         // Fields are cleared only after a successful print, so a failed attempt can be sent again
-        // without retyping. txtOrigen is kept for the next ticket.
+        // without retyping. txtOrigen is kept for the next ticket; the zone must be chosen again.
         if(todoOk) {
             txtDestino.setText(null);
             txtZona.setText(null);
+            zonaSeleccionada = null;
+            zonaAsignada = null;
             txtValor.setText(null);
             txtMovil.setText(null);
         }

@@ -180,6 +180,16 @@ public class JornadaTest extends PruebaBase {
     }
 
     @Test
+    public void trasGirarLaPantallaLaJornadaYElMovilLleganALasPestanasQueSeVen() {
+        controlador = principal().recreate();
+        servicio = fragmento(controlador.get(), ServicioFragment.class);
+        iniciarJornada(controlador.get());
+
+        tocarTurno(controlador.get(), 101);
+        assertEquals("12 / ABC123", movil());
+    }
+
+    @Test
     public void inZonaCuentaLosBordesSuperioresYNoLosInferiores() {
         BaseFragment fragmento = new BaseFragment();
         assertFalse(fragmento.inZona(new LatLng(1, 1)));
