@@ -2,6 +2,7 @@ package com.fenvirel.app.taxi386.nmtaxicoordinador;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.database.Cursor;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.ListAdapter;
 
 import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.PrincipalActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.SplashScreenActivity;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.basedato.NMTaxiCoordinadorBaseDato;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.cuenta.LoginActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.UsuarioDao;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.dao.ZonaDao;
@@ -18,6 +20,7 @@ import com.fenvirel.app.taxi386.nmtaxicoordinador.fragment.ServicioFragment;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.ZonaBean;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.sync.SyncAdapter;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.sync.SyncConstants;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +44,19 @@ public class CuentaTest extends PruebaBase {
 
     @Test
     public void conBuenasCredencialesGuardaElUsuarioYLaCuentaYAbreLaPrincipal() {
-        LoginActivity login = ingresar(USUARIO, PASSWORD);
-        esperar(login::isFinishing);
+        Locale idioma = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "CO"));
+        LoginActivity login;
+        try {
+            login = ingresar(USUARIO, PASSWORD);
+            esperar(login::isFinishing);
+        } finally {
+            Locale.setDefault(idioma);
+        }
+        Cursor fila = NMTaxiCoordinadorBaseDato.getInstance(app).getMyWritableDatabase().rawQuery("SELECT fechaSistema FROM User", null);
+        fila.moveToFirst();
+        assertNotNull(Utils.toDate(fila.getString(0)));
+        fila.close();
 
         assertEquals("Ana", UsuarioDao.getInstance(app).getUserBean().getName());
         assertEquals(1, cuentas().length);
@@ -110,5 +126,13 @@ public class CuentaTest extends PruebaBase {
         txtZona.setListSelection(1);
         txtZona.performCompletion();
         assertEquals("8,000", ((EditText) servicio.getView().findViewById(R.id.txtValor)).getText().toString());
+
+        // saved again as read, each zone keeps its one row, also one whose row and server ids differ
+        ZonaBean sur = new ZonaBean();
+        sur.setId(50);
+        sur.setNombre("Sur");
+        ZonaDao.getInstance(app).insert(sur);
+        ZonaDao.getInstance(app).insert(ZonaDao.getInstance(app).getAllBahiaBean());
+        assertEquals(4, ZonaDao.getInstance(app).getAllBahiaBean().size());
     }
 }

@@ -143,6 +143,7 @@ public class PuntoZonaDao extends GenericDao
                 statement.execute();
                 count++;
             }
+            statement.close();
             // Without this call, endTransaction rolls back every row inserted above.
             ourDatabase.setTransactionSuccessful();
 

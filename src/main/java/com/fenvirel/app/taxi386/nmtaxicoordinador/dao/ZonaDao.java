@@ -236,9 +236,9 @@ public class ZonaDao extends GenericDao
             while (!cursor.isAfterLast()) {
                 ZonaBean bahiaBean = new ZonaBean();
 
-                // The bean's id comes from the local _id column, and the server id goes into
-                // zonaId. This is the reverse of how toContentValues writes id.
-                bahiaBean.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+                // Both id and zonaId hold the server id from the "id" column, as toContentValues
+                // writes it, so a zone saved again updates its own row.
+                bahiaBean.setId(cursor.getLong(cursor.getColumnIndex("id")));
                 bahiaBean.setZonaId(cursor.getLong(cursor.getColumnIndex("id")));
                 bahiaBean.setNombre(cursor.getString(cursor.getColumnIndex("nombre")));
                 bahiaBean.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));

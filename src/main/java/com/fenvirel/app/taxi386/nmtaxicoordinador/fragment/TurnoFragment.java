@@ -143,7 +143,8 @@ public class TurnoFragment extends BaseFragment {
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                                     ConductorBean conductorBean = dataSnapshot.getValue(ConductorBean.class);
-                                    if (conductorBean != null) {
+                                    // A read that ends after finalizarTimer adds nothing.
+                                    if (conductorBean != null && geoQuery != null) {
                                         // Firebase keys are used as numeric ids, so a key that is
                                         // not a long throws NumberFormatException inside this
                                         // callback.
@@ -186,7 +187,7 @@ public class TurnoFragment extends BaseFragment {
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                                     ConductorBean conductorBean = dataSnapshot.getValue(ConductorBean.class);
-                                    if (conductorBean != null) {
+                                    if (conductorBean != null && geoQuery != null) {
                                         conductorBean.setId(Long.parseLong(key));
                                         Turno turno = new Turno(conductorBean.getId(), conductorBean, new LatLng(location.latitude, location.longitude));
                                         turno.setInZona(inZona(turno.getLatLng()));
@@ -237,8 +238,10 @@ public class TurnoFragment extends BaseFragment {
             if(turnoAdapter !=null)
                 turnoAdapter.removerAll();
 
-            if(geoQuery!=null)
+            if(geoQuery!=null) {
                 geoQuery.removeAllListeners();
+                geoQuery = null;
+            }
         }
         catch (Exception e){
             Utils.log(TAG,e);

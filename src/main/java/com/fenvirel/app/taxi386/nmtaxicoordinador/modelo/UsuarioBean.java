@@ -160,11 +160,11 @@ public class UsuarioBean implements Parcelable {
     }
 
     /**
-     * Concatenates the raw fields, not getName()/getLastname(), and ignores the stored fullName. A
-     * null name gives "null Perez" unless a getter has already normalized the field.
+     * Concatenates getName() and getLastname(), so a missing name never shows as "null". The
+     * stored fullName is not used.
      */
     public String getFullName() {
-        return name + " " + lastname;
+        return getName() + " " + getLastname();
     }
 
     public void setFullName(String fullName) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * A zone the coordinator can send a service to, with its fare value. The server's id arrives in
- * id; read back from the Zona table, id is the local row and zonaId the server's id.
+ * id; read back from the Zona table, both id and zonaId hold it.
  */
 public class ZonaBean {
 

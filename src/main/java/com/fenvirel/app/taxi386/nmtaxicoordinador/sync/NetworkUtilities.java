@@ -440,16 +440,12 @@ public class NetworkUtilities{
         if(success){
             try{
                 File file = new File(NMTaxiCoordinadorApp.getContext().getExternalFilesDir("fotoPerfil"), nombreFoto);
-                try {
-                    URL url = new URL(fileUrl);
-                    InputStream is = url.openStream();
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+                try (InputStream is = new URL(fileUrl).openStream();
+                     OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
 
                     for (int b; (b = is.read()) != -1; ) {
                         os.write(b);
                     }
-                    os.close();
-                    is.close();
                 } catch (IOException e) {
                     // download errors are ignored
                 }

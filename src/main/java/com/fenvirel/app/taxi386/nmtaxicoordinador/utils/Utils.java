@@ -63,9 +63,8 @@ public class Utils {
 
     @SuppressLint("SimpleDateFormat")
     public static String dateToString(final Date fecha) {
-        // Uses the default locale, unlike toDate, so under a non-English locale the AM/PM marker
-        // may not parse back through toDate.
-        return new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(fecha);
+        // Same locale as toDate, so the AM/PM marker parses back under any device locale.
+        return new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US).format(fecha);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -117,8 +116,8 @@ public class Utils {
 
 
     /**
-     * Reads the whole file into memory in 4 KB chunks. On OutOfMemoryError the bytes read so far
-     * are still returned; toByteArray works even after close on a ByteArrayOutputStream.
+     * Reads the whole file into memory in 4 KB chunks. An OutOfMemoryError is logged and thrown
+     * again, so a part of the file is never returned as the whole.
      */
     public static byte[] getFileBytes(File file) throws IOException {
         ByteArrayOutputStream ous = null;
@@ -135,6 +134,7 @@ public class Utils {
             }
         } catch (OutOfMemoryError memoryError) {
             log(TAG, memoryError);
+            throw memoryError;
         } finally {
             if (ous != null) {
                 try {
@@ -423,8 +423,9 @@ public class Utils {
     public static String getRealPathFromURI_API19(Context context, Uri uri) {
         String filePath = "";
         String wholeID = DocumentsContract.getDocumentId(uri);
-        // Split at colon, use second item in the array
-        String id = wholeID.split(":")[1];
+        // Split at colon, use second item in the array, or the whole id when it has no colon
+        String[] partes = wholeID.split(":");
+        String id = partes[partes.length > 1 ? 1 : 0];
         String[] column = {MediaStore.Images.Media.DATA};
         // where id is equal to
         String sel = MediaStore.Images.Media._ID + "=?";
