@@ -65,6 +65,14 @@ public class ServicioTest extends PruebaBase {
         txtZona.performCompletion();
     }
 
+    /** Starts the shift and fills a service for driver 101 to the Centro zone, destination typed. */
+    private void pedirAlCentro() {
+        iniciarJornada(principal);
+        tocarTurno(principal, 101);
+        elegirZona(1);
+        campo(R.id.txtDestino).setText("Hospital San José");
+    }
+
     /** Taps the print button and waits for it to come back; returns the message shown, if any. */
     private String imprimir() {
         View boton = servicio.findViewById(R.id.btnImprimir);
@@ -107,10 +115,7 @@ public class ServicioTest extends PruebaBase {
     @Test
     public void unServicioCompletoSeCreaEnElServidorYSeImprimeSuTicket() {
         abrir();
-        iniciarJornada(principal);
-        tocarTurno(principal, 101);
-        elegirZona(1);
-        campo(R.id.txtDestino).setText("Hospital San José");
+        pedirAlCentro();
         assertEquals(null, imprimir());
 
         JsonObject peticion = servidor.recibidas("service/crearServicioCoordinador").get(0);
@@ -149,10 +154,7 @@ public class ServicioTest extends PruebaBase {
         Field impresora = BaseImpresoraActivity.class.getDeclaredField("bixolonPrinterApi");
         impresora.setAccessible(true);
         ((BixolonPrinterApi) impresora.get(principal)).disconnect();
-        iniciarJornada(principal);
-        tocarTurno(principal, 101);
-        elegirZona(1);
-        campo(R.id.txtDestino).setText("Hospital San José");
+        pedirAlCentro();
         imprimir();
 
         assertEquals(1, servidor.recibidas("service/crearServicioCoordinador").size());

@@ -13,7 +13,7 @@ public class BaseImpresoraActivity extends BaseActionBarActivity {
     /** Characters in half of a printed line. */
     private static final int MEDIA_LINEA = 21;
     protected BixolonPrinterApi bixolonPrinterApi;
-    protected String origen, destino, valor, movil, zonaAsignada, numeroServicio;
+    protected String origen, destino, valor, movil, zonaAsignada;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

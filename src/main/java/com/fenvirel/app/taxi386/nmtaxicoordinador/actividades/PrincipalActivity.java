@@ -259,7 +259,7 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
             else if (this.zonaAsignada == null || this.zonaAsignada.isEmpty())
                 Snackbar.make(llDatosTicket, getText(R.string.str_error_zona), Snackbar.LENGTH_LONG).show();
             else {
-                numeroServicio = String.valueOf(servicioResponse.getServicioId());
+                final String numeroServicio = String.valueOf(servicioResponse.getServicioId());
                 // The button is disabled for 2200 ms to block double prints. The Handler posts
                 // run() on the UI thread, so the Thread subclass is never started as a real
                 // thread.
@@ -286,7 +286,7 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
                             printText("NIT: 000000000-0\n", 1, 16);
                             printText("TEL: 555 0100 - 555 0101\n", 1, 16);
                             printText(substring + "\n", 1, 19);
-                            printTextTwoColumns("# SERVICIO:", 0, servicioResponse.getServicioId() + "\n", 16);
+                            printTextTwoColumns("# SERVICIO:", 0, numeroServicio + "\n", 16);
                             printTextTwoColumns("ORIGEN:", 0, origen + "\n", 16);
                             printTextTwoColumns("DESTINO:", 0, destino + "\n", 16);
                             printTextTwoColumns("ZONA ASIGNADA:", 0, zonaAsignada + "\n", 16);
