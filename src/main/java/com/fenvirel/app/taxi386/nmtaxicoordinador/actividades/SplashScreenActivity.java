@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class SplashScreenActivity extends BaseActionBarActivity {
 
     private static final int PERMISSIONS_REQUEST = 101;
-    private static final int GPS_PROVIDER = 1;
+    private static final int GPS_SETTINGS_REQUEST = 1;
     /**
      * Passed to addPeriodicSync, which takes seconds, so 8 * 60 = 480 s, an eight-minute sync
      * period.
@@ -172,7 +172,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                             public void onClick(final DialogInterface dialog, final int id) {
 
                                 final Intent i = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startActivityForResult(i, GPS_PROVIDER);
+                                startActivityForResult(i, GPS_SETTINGS_REQUEST);
                             }
                         }).setNegativeButton(R.string.str_boton_cancelar, new DialogInterface.OnClickListener() {
 
@@ -377,7 +377,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 
         // Coming back from location settings, the GPS check runs again whatever the result code,
         // so the dialog returns if GPS is still off.
-        if (requestCode == GPS_PROVIDER) {
+        if (requestCode == GPS_SETTINGS_REQUEST) {
 
             try {
 

@@ -180,12 +180,12 @@ public class BaseFragment extends Fragment implements TextToSpeech.OnInitListene
     }
 
     @Override
-    public void onImprimirTicket(LinearLayout button, ImageButton imagButton, String s, String s1, String s2, String s3, String s4, ServicioResponse servicioResponse) {
+    public void onImprimirTicket(LinearLayout llDatosTicket, ImageButton btnImprimir, String origen, String destino, String valor, String movil, String zonaAsignada, ServicioResponse servicioResponse) {
 
     }
 
     @Override
-    public void onImprimirTicketFinished(boolean active) {
+    public void onImprimirTicketFinished(boolean exito) {
 
     }
 
@@ -248,10 +248,10 @@ public class BaseFragment extends Fragment implements TextToSpeech.OnInitListene
                 // fix returned may be old.
                 String provider = locationManager.getBestProvider(criteria, false);
 
-                Location LastLocation = locationManager.getLastKnownLocation(provider);
+                Location location = locationManager.getLastKnownLocation(provider);
                 Log.e(TAG, provider);
-                Log.e(TAG, LastLocation == null ? "NO LastLocation" : LastLocation.toString());
-                return LastLocation;
+                Log.e(TAG, location == null ? "NO LastLocation" : location.toString());
+                return location;
             }
         } catch (SecurityException e) {
             Utils.log(TAG, e);

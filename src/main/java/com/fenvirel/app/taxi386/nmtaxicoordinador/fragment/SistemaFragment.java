@@ -103,7 +103,7 @@ public class SistemaFragment extends BaseFragment{
                                     builder.setMessage(mContext.getString(R.string.dialogo_cerrar_sesion) + " " + accounts[0].name + "?");
                                     builder.setPositiveButton(mContext.getString(R.string.boton_positivo), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
 
                                             // State 0 is sent to the host activity before the
                                             // account is removed, so listeners stop their own work

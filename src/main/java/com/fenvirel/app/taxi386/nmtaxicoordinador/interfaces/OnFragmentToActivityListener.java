@@ -20,10 +20,10 @@ public interface OnFragmentToActivityListener {
 
 
     /**
-     * Asks the activity to print a ticket for a bahía and destination; onImprimirTicketFinished
-     * reports the outcome.
+     * Asks the activity to print a ticket for a service the server created;
+     * onImprimirTicketFinished reports the outcome.
      */
-    public void onImprimirTicket(LinearLayout result, ImageButton imgBahia, String nroBahia, String destino, String destinoid, String cantidadBahia, String taxistaPlaca, final ServicioResponse servicioBean);
+    public void onImprimirTicket(LinearLayout llDatosTicket, ImageButton btnImprimir, String origen, String destino, String valor, String movil, String zonaAsignada, final ServicioResponse servicioResponse);
 
 
     public void onImprimirTicketFinished(boolean isSuccess);

@@ -37,9 +37,9 @@ public class Utils {
         if (swLog) Log.e(tag, e.toString(), e);
     }
 
-    public static void log(String TAG, String s) {
+    public static void log(String tag, String s) {
         if (swLog) {
-            Log.e(TAG, s);
+            Log.e(tag, s);
         }
     }
 
@@ -271,10 +271,10 @@ public class Utils {
         int inSampleSize = 1;
         // If bounds decoding failed, outHeight and outWidth are -1, so the sample size stays 1.
         if (height > requestedHeight || width > requestedWidth) {
-            final int halfHeight = Math.round((float) height / (float) requestedHeight);
-            final int halfWidth = Math.round((float) width / (float) requestedWidth);
+            final int heightRatio = Math.round((float) height / (float) requestedHeight);
+            final int widthRatio = Math.round((float) width / (float) requestedWidth);
             // Use the smaller of the rounded height and width ratios.
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
