@@ -109,7 +109,7 @@ public class CuentaTest extends PruebaBase {
         esperar(ingresar(USUARIO, PASSWORD)::isFinishing);
         new SyncAdapter(app, true).onPerformSync(cuentas()[0], new Bundle(), SyncConstants.AUTHORITY, null, new SyncResult());
 
-        ArrayList<ZonaBean> zonas = ZonaDao.getInstance(app).getAllBahiaBean();
+        ArrayList<ZonaBean> zonas = ZonaDao.getInstance(app).getAllZonaBean();
         assertEquals(3, zonas.size());
         assertEquals("Aeropuerto", zonas.get(0).getNombre());
         assertEquals(3, zonas.get(0).getZonaId());
@@ -132,7 +132,7 @@ public class CuentaTest extends PruebaBase {
         sur.setId(50);
         sur.setNombre("Sur");
         ZonaDao.getInstance(app).insert(sur);
-        ZonaDao.getInstance(app).insert(ZonaDao.getInstance(app).getAllBahiaBean());
-        assertEquals(4, ZonaDao.getInstance(app).getAllBahiaBean().size());
+        ZonaDao.getInstance(app).insert(ZonaDao.getInstance(app).getAllZonaBean());
+        assertEquals(4, ZonaDao.getInstance(app).getAllZonaBean().size());
     }
 }

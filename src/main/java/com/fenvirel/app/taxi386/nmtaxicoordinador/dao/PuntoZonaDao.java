@@ -40,16 +40,16 @@ public class PuntoZonaDao extends GenericDao
     /**
      * Convert a zone point into a ContentValues.
      *
-     * @param user cannot be null
+     * @param puntoZona cannot be null
      * @return the converted values
      */
 
-    private ContentValues toContentValues(PuntoZonaBean user)
+    private ContentValues toContentValues(PuntoZonaBean puntoZona)
     {
         ContentValues initialValues = new ContentValues();
 
-        initialValues.put("latitud", user.getLatitud());
-        initialValues.put("longitud",user.getLongitud());
+        initialValues.put("latitud", puntoZona.getLatitud());
+        initialValues.put("longitud",puntoZona.getLongitud());
 
         return initialValues;
     }
@@ -70,9 +70,9 @@ public class PuntoZonaDao extends GenericDao
 
 
     /**
-     * Removes every point whose zonaId matches, although the method name says bahia.
+     * Removes every point whose zonaId matches.
      */
-    public void deleteAllDataByBahiaId(long zonaId)
+    public void deleteAllDataByZonaId(long zonaId)
     {
         try
         {
@@ -129,14 +129,14 @@ public class PuntoZonaDao extends GenericDao
             String query = "insert or replace into PuntoZona (zonaId,latitud,longitud) values(?,?,?)";
             SQLiteStatement statement = ourDatabase.compileStatement(query);
 
-            String bahiaIdString = String.valueOf(zonaId);
+            String zonaIdString = String.valueOf(zonaId);
 
             for (PuntoZonaBean mPunto : puntos)
             {
 
                 // Values are bound as strings. SQLite converts them according to the column
                 // affinity.
-                statement.bindString(1, bahiaIdString);
+                statement.bindString(1, zonaIdString);
                 statement.bindString(2, String.valueOf(mPunto.getLatitud()));
                 statement.bindString(3, String.valueOf(mPunto.getLongitud()));
 

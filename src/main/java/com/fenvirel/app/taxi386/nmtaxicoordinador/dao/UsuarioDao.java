@@ -184,7 +184,7 @@ public class UsuarioDao extends GenericDao
         if (cursor != null) {
 
             // Each user row runs a separate zone query, and through it a point query.
-            ZonaAsignadaDao mBahiaDaoDao = ZonaAsignadaDao.getInstance(mContext);
+            ZonaAsignadaDao zonaAsignadaDao = ZonaAsignadaDao.getInstance(mContext);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -210,7 +210,7 @@ public class UsuarioDao extends GenericDao
                 usuario.setLatitud(cursor.getDouble(cursor.getColumnIndex("latitud")));
                 usuario.setLongitud(cursor.getDouble(cursor.getColumnIndex("longitud")));
                 usuario.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-                usuario.setZona(mBahiaDaoDao.getZonaAsignada());
+                usuario.setZona(zonaAsignadaDao.getZonaAsignada());
 
                 listData.add(usuario);
                 cursor.moveToNext();

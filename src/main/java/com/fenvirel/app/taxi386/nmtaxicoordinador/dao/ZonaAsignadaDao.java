@@ -40,21 +40,21 @@ public class ZonaAsignadaDao extends GenericDao
     /**
      * Convert an assigned zone into a ContentValues.
      *
-     * @param user cannot be null
+     * @param zonaAsignada cannot be null
      * @return the converted values
      */
 
-    private ContentValues toContentValues(ZonaAsignadaBean user)
+    private ContentValues toContentValues(ZonaAsignadaBean zonaAsignada)
     {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("id", user.getId());
-        initialValues.put("nombre", user.getNombre());
-        initialValues.put("codigo",user.getCodigo());
-        initialValues.put("direccion", user.getDireccion());
-        initialValues.put("valor", user.getValor());
-        initialValues.put("version", user.getVersion());
+        initialValues.put("id", zonaAsignada.getId());
+        initialValues.put("nombre", zonaAsignada.getNombre());
+        initialValues.put("codigo",zonaAsignada.getCodigo());
+        initialValues.put("direccion", zonaAsignada.getDireccion());
+        initialValues.put("valor", zonaAsignada.getValor());
+        initialValues.put("version", zonaAsignada.getVersion());
         // The boolean is stored as an int, so that queries such as asignada = 1 can match.
-        initialValues.put("asignada", Utils.toInt(user.isAsignada()));
+        initialValues.put("asignada", Utils.toInt(zonaAsignada.isAsignada()));
 
         return initialValues;
     }
@@ -109,7 +109,7 @@ public class ZonaAsignadaDao extends GenericDao
         {
             ContentValues values = toContentValues(zonaAsignadaBean);
 
-            if (existeBahiaBean(zonaAsignadaBean.getId()))
+            if (existeZonaAsignadaBean(zonaAsignadaBean.getId()))
                 result = ourDatabase.update("ZonaAsignada", values, "id=?", new String[]{String.valueOf(zonaAsignadaBean.getId())});
             else
                 result = ourDatabase.insert("ZonaAsignada", null, values);
@@ -120,7 +120,7 @@ public class ZonaAsignadaDao extends GenericDao
                 PuntoZonaDao puntoZonaDao = PuntoZonaDao.getInstance(mContext);
                 // Old points are deleted before the bulk insert. The two steps are not in one
                 // transaction, so if the insert fails the zone is left with no points.
-                puntoZonaDao.deleteAllDataByBahiaId(zonaAsignadaBean.getId());
+                puntoZonaDao.deleteAllDataByZonaId(zonaAsignadaBean.getId());
                 puntoZonaDao.bulkInsert(zonaAsignadaBean.getPuntos(), zonaAsignadaBean.getId());
             }
 
@@ -153,13 +153,13 @@ public class ZonaAsignadaDao extends GenericDao
     /**
      * Ids of 0 or less always count as missing, so such beans are always inserted again.
      */
-    public boolean existeBahiaBean(long bahiaId)
+    public boolean existeZonaAsignadaBean(long zonaId)
     {
         boolean exist = false;
         Cursor cursor;
         try
         {
-            cursor = ourDatabase.rawQuery("SELECT id FROM ZonaAsignada WHERE id = ?", new String[]{String.valueOf(bahiaId)});
+            cursor = ourDatabase.rawQuery("SELECT id FROM ZonaAsignada WHERE id = ?", new String[]{String.valueOf(zonaId)});
             if (cursor != null)
             {
                 if (cursor.moveToFirst())
@@ -202,43 +202,43 @@ public class ZonaAsignadaDao extends GenericDao
 
 
 
-    public ArrayList<ZonaAsignadaBean> getAllBahiaBean()
+    public ArrayList<ZonaAsignadaBean> getAllZonaAsignadaBean()
     {
-        ArrayList<ZonaAsignadaBean> bahiaBeans = null;
+        ArrayList<ZonaAsignadaBean> zonaAsignadaBeans = null;
         Cursor cursor;
         try
         {
             cursor = ourDatabase.rawQuery("SELECT * FROM ZonaAsignada", null);
-            bahiaBeans = toListOfEntities(cursor);
+            zonaAsignadaBeans = toListOfEntities(cursor);
         } catch (Exception e)
         {
             log(Log.DEBUG, e);
         }
 
-        return bahiaBeans;
+        return zonaAsignadaBeans;
     }
 
 
     @Override
     public ZonaAsignadaBean toEntity(Cursor cursor) {
-        ZonaAsignadaBean bahiaBean;
+        ZonaAsignadaBean zonaAsignadaBean;
 
         if (cursor != null) {
-            ArrayList<ZonaAsignadaBean> listBahia = toListOfEntities(cursor);
-            if (listBahia != null && listBahia.size() == 1)
-                bahiaBean = listBahia.get(0);
+            ArrayList<ZonaAsignadaBean> listZonaAsignada = toListOfEntities(cursor);
+            if (listZonaAsignada != null && listZonaAsignada.size() == 1)
+                zonaAsignadaBean = listZonaAsignada.get(0);
             else
                 return null;
         } else
             return null;
 
-        return bahiaBean;
+        return zonaAsignadaBean;
     }
 
     @Override
     public ArrayList<ZonaAsignadaBean> toListOfEntities(Cursor cursor) {
 
-        ArrayList<ZonaAsignadaBean> listBahia = new ArrayList<>();
+        ArrayList<ZonaAsignadaBean> listZonaAsignada = new ArrayList<>();
         if (cursor != null) {
 
 
@@ -246,26 +246,26 @@ public class ZonaAsignadaDao extends GenericDao
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                ZonaAsignadaBean bahiaBean = new ZonaAsignadaBean();
+                ZonaAsignadaBean zonaAsignadaBean = new ZonaAsignadaBean();
 
-                bahiaBean.setId(cursor.getLong(cursor.getColumnIndex("id")));
-                bahiaBean.setNombre(cursor.getString(cursor.getColumnIndex("nombre")));
-                bahiaBean.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
-                bahiaBean.setDireccion(cursor.getString(cursor.getColumnIndex("direccion")));
-                bahiaBean.setValor(cursor.getString(cursor.getColumnIndex("valor")));
-                bahiaBean.setAsignada(Utils.toBoolean(cursor.getInt(cursor.getColumnIndex("asignada"))));
+                zonaAsignadaBean.setId(cursor.getLong(cursor.getColumnIndex("id")));
+                zonaAsignadaBean.setNombre(cursor.getString(cursor.getColumnIndex("nombre")));
+                zonaAsignadaBean.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
+                zonaAsignadaBean.setDireccion(cursor.getString(cursor.getColumnIndex("direccion")));
+                zonaAsignadaBean.setValor(cursor.getString(cursor.getColumnIndex("valor")));
+                zonaAsignadaBean.setAsignada(Utils.toBoolean(cursor.getInt(cursor.getColumnIndex("asignada"))));
 
                 // Points are loaded with a separate query for each zone row.
-                ArrayList<PuntoZonaBean> puntos = puntoZonaDao.getAllPuntoZonaByZonaId(bahiaBean.getId());
-                bahiaBean.setPuntos(puntos);
-                listBahia.add(bahiaBean);
+                ArrayList<PuntoZonaBean> puntos = puntoZonaDao.getAllPuntoZonaByZonaId(zonaAsignadaBean.getId());
+                zonaAsignadaBean.setPuntos(puntos);
+                listZonaAsignada.add(zonaAsignadaBean);
                 cursor.moveToNext();
             }
             if (!cursor.isClosed())
                 cursor.close();
         }
 
-        return listBahia;
+        return listZonaAsignada;
 
     }
 }

@@ -39,20 +39,20 @@ public class ZonaDao extends GenericDao
     /**
      * Convert a zone into a ContentValues.
      *
-     * @param user cannot be null
+     * @param zona cannot be null
      * @return the converted values
      */
 
-    private ContentValues toContentValues(ZonaBean user)
+    private ContentValues toContentValues(ZonaBean zona)
     {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("id", user.getId());
-        initialValues.put("nombre", user.getNombre());
-        initialValues.put("codigo",user.getCodigo());
-        initialValues.put("direccion", user.getDireccion());
-        initialValues.put("valor", user.getValor());
-        initialValues.put("version", user.getVersion());
-        initialValues.put("asignada", Utils.toInt(user.isAsignada()));
+        initialValues.put("id", zona.getId());
+        initialValues.put("nombre", zona.getNombre());
+        initialValues.put("codigo",zona.getCodigo());
+        initialValues.put("direccion", zona.getDireccion());
+        initialValues.put("valor", zona.getValor());
+        initialValues.put("version", zona.getVersion());
+        initialValues.put("asignada", Utils.toInt(zona.isAsignada()));
 
         return initialValues;
     }
@@ -96,26 +96,26 @@ public class ZonaDao extends GenericDao
      * Acts as an upsert on the Zona table, keyed on id. Points are replaced with the same rules as
      * in ZonaAsignadaDao.insert.
      */
-    public long insert(ZonaBean zonaAsignadaBean)
+    public long insert(ZonaBean zonaBean)
     {
         long result = -1;
         try
         {
-            ContentValues values = toContentValues(zonaAsignadaBean);
+            ContentValues values = toContentValues(zonaBean);
 
-            if (existeBahiaBean(zonaAsignadaBean.getId()))
-                result = ourDatabase.update("Zona", values, "id=?", new String[]{String.valueOf(zonaAsignadaBean.getId())});
+            if (existeZonaBean(zonaBean.getId()))
+                result = ourDatabase.update("Zona", values, "id=?", new String[]{String.valueOf(zonaBean.getId())});
             else
                 result = ourDatabase.insert("Zona", null, values);
 
             // Zona and ZonaAsignada share the PuntoZona table, keyed only by zonaId, so matching
             // ids overwrite each other's points.
-            if (result > 0 && zonaAsignadaBean.getPuntos() != null)
+            if (result > 0 && zonaBean.getPuntos() != null)
             {
 
                 PuntoZonaDao puntoZonaDao = PuntoZonaDao.getInstance(mContext);
-                puntoZonaDao.deleteAllDataByBahiaId(zonaAsignadaBean.getId());
-                puntoZonaDao.bulkInsert(zonaAsignadaBean.getPuntos(), zonaAsignadaBean.getId());
+                puntoZonaDao.deleteAllDataByZonaId(zonaBean.getId());
+                puntoZonaDao.bulkInsert(zonaBean.getPuntos(), zonaBean.getId());
             }
 
         } catch (Exception e)
@@ -127,11 +127,11 @@ public class ZonaDao extends GenericDao
     }
 
 
-    public void insert(ArrayList<ZonaBean> zonaAsignadaBeans)
+    public void insert(ArrayList<ZonaBean> zonaBeans)
     {
-        for (ZonaBean zonaAsignadaBean : zonaAsignadaBeans)
+        for (ZonaBean zonaBean : zonaBeans)
         {
-            insert(zonaAsignadaBean);
+            insert(zonaBean);
         }
 
     }
@@ -144,13 +144,13 @@ public class ZonaDao extends GenericDao
 
 
 
-    public boolean existeBahiaBean(long bahiaId)
+    public boolean existeZonaBean(long zonaId)
     {
         boolean exist = false;
         Cursor cursor;
         try
         {
-            cursor = ourDatabase.rawQuery("SELECT id FROM Zona WHERE id = ?", new String[]{String.valueOf(bahiaId)});
+            cursor = ourDatabase.rawQuery("SELECT id FROM Zona WHERE id = ?", new String[]{String.valueOf(zonaId)});
             if (cursor != null)
             {
                 if (cursor.moveToFirst())
@@ -175,7 +175,7 @@ public class ZonaDao extends GenericDao
     /**
      * Returns null unless Zona holds exactly one row.
      */
-    public ZonaBean getBahiaBean()
+    public ZonaBean getZonaBean()
     {
         ZonaBean bean = null;
         Cursor cursor;
@@ -193,69 +193,69 @@ public class ZonaDao extends GenericDao
 
 
 
-    public ArrayList<ZonaBean> getAllBahiaBean()
+    public ArrayList<ZonaBean> getAllZonaBean()
     {
-        ArrayList<ZonaBean> bahiaBeans = null;
+        ArrayList<ZonaBean> zonaBeans = null;
         Cursor cursor;
         try
         {
             cursor = ourDatabase.rawQuery("SELECT * FROM Zona ORDER BY nombre", null);
-            bahiaBeans = toListOfEntities(cursor);
+            zonaBeans = toListOfEntities(cursor);
         } catch (Exception e)
         {
             log(Log.DEBUG, e);
         }
 
-        return bahiaBeans;
+        return zonaBeans;
     }
 
 
     @Override
     public ZonaBean toEntity(Cursor cursor) {
-        ZonaBean bahiaBean;
+        ZonaBean zonaBean;
 
         if (cursor != null) {
-            ArrayList<ZonaBean> listBahia = toListOfEntities(cursor);
-            if (listBahia != null && listBahia.size() == 1)
-                bahiaBean = listBahia.get(0);
+            ArrayList<ZonaBean> listZona = toListOfEntities(cursor);
+            if (listZona != null && listZona.size() == 1)
+                zonaBean = listZona.get(0);
             else
                 return null;
         } else
             return null;
 
-        return bahiaBean;
+        return zonaBean;
     }
 
     @Override
     public ArrayList<ZonaBean> toListOfEntities(Cursor cursor) {
 
-        ArrayList<ZonaBean> listBahia = new ArrayList<>();
+        ArrayList<ZonaBean> listZona = new ArrayList<>();
         if (cursor != null) {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                ZonaBean bahiaBean = new ZonaBean();
+                ZonaBean zonaBean = new ZonaBean();
 
                 // Both id and zonaId hold the server id from the "id" column, as toContentValues
                 // writes it, so a zone saved again updates its own row.
-                bahiaBean.setId(cursor.getLong(cursor.getColumnIndex("id")));
-                bahiaBean.setZonaId(cursor.getLong(cursor.getColumnIndex("id")));
-                bahiaBean.setNombre(cursor.getString(cursor.getColumnIndex("nombre")));
-                bahiaBean.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
-                bahiaBean.setDireccion(cursor.getString(cursor.getColumnIndex("direccion")));
-                bahiaBean.setValor(cursor.getString(cursor.getColumnIndex("valor")));
-                bahiaBean.setAsignada(Utils.toBoolean(cursor.getInt(cursor.getColumnIndex("asignada"))));
+                zonaBean.setId(cursor.getLong(cursor.getColumnIndex("id")));
+                zonaBean.setZonaId(cursor.getLong(cursor.getColumnIndex("id")));
+                zonaBean.setNombre(cursor.getString(cursor.getColumnIndex("nombre")));
+                zonaBean.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
+                zonaBean.setDireccion(cursor.getString(cursor.getColumnIndex("direccion")));
+                zonaBean.setValor(cursor.getString(cursor.getColumnIndex("valor")));
+                zonaBean.setAsignada(Utils.toBoolean(cursor.getInt(cursor.getColumnIndex("asignada"))));
 
 
 
-                listBahia.add(bahiaBean);
+                listZona.add(zonaBean);
                 cursor.moveToNext();
             }
             if (!cursor.isClosed())
                 cursor.close();
         }
 
-        return listBahia;
+        return listZona;
 
     }
 }

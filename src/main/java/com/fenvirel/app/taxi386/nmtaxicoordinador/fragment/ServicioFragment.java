@@ -190,10 +190,10 @@ public class ServicioFragment extends BaseFragment {
         // When the stored zone list is empty or null, the dropdown shows the default names from
         // resources. Picking one of those leaves zonaSeleccionada null and sets zonaAsignada to an
         // error text, and imprimirTicket then asks for the zone.
-        final ArrayList listaZona = ZonaDao.getInstance(mContext).getAllBahiaBean();
+        final ArrayList<ZonaBean> listaZona = ZonaDao.getInstance(mContext).getAllZonaBean();
         if (listaZona != null && listaZona.size() > 0) {
             ArrayList<String> lista = new ArrayList<>();
-            for (ZonaBean zonaBean: (ArrayList<ZonaBean>) listaZona) {
+            for (ZonaBean zonaBean: listaZona) {
                 lista.add(zonaBean.getNombre());
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.simple_spinner_dropdown_item, lista);
@@ -214,7 +214,7 @@ public class ServicioFragment extends BaseFragment {
                         // position refers to the filtered dropdown, so the zone is looked up by name
                         Object nombre = parent.getItemAtPosition(position);
                         zonaSeleccionada = null;
-                        for (ZonaBean zonaBean : (ArrayList<ZonaBean>) listaZona) {
+                        for (ZonaBean zonaBean : listaZona) {
                             if (nombre != null && nombre.equals(zonaBean.getNombre())) {
                                 zonaSeleccionada = zonaBean;
                                 break;
