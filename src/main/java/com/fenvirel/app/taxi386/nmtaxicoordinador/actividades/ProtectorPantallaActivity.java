@@ -37,8 +37,8 @@ public class ProtectorPantallaActivity extends BaseActionBarActivity {
         try {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_protector_pantalla);
-            txtVelocidad = (TextView) findViewById(R.id.txtVelocidad);
-            txtCity = (TextView) findViewById(R.id.txtCity);
+            txtVelocidad = findViewById(R.id.txtVelocidad);
+            txtCity = findViewById(R.id.txtCity);
             // This timer is only cancelled in onPause and onDestroy. ejecutarTimer creates its own
             // timer.
             t = new Timer();

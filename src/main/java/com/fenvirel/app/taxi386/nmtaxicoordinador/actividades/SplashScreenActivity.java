@@ -62,7 +62,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
         // the activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-            txtVersion = (TextView) findViewById(R.id.txtVersion);
+            txtVersion = findViewById(R.id.txtVersion);
             try {
 
                 if (txtVersion != null) {
@@ -72,7 +72,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
-                log(Log.DEBUG, (Exception) e);
+                log(Log.DEBUG, e);
             }
 
             // Ticks are ignored; only the finish after 4000 ms matters, and it starts the
@@ -205,10 +205,10 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 
                                     cargaInfo();
                                 } catch (AuthenticatorException e) {
-                                    log(Log.DEBUG, (Exception) e);
+                                    log(Log.DEBUG, e);
                                     finish();
                                 } catch (Exception e) {
-                                    log(Log.DEBUG, (Exception) e);
+                                    log(Log.DEBUG, e);
                                     finish();
                                 }
                             }
@@ -286,7 +286,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                     validaDb();
 
                 } catch (Exception e) {
-                    log(Log.DEBUG, (Exception) e);
+                    log(Log.DEBUG, e);
                 }
             }
         }
@@ -367,7 +367,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
             dialog.show();
 
         } catch (Exception e) {
-            log(Log.DEBUG, (Exception) e);
+            log(Log.DEBUG, e);
         }
     }
 
@@ -385,7 +385,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 
             } catch (Exception e) {
 
-                log(Log.DEBUG, (Exception) e);
+                log(Log.DEBUG, e);
             }
         }
     }

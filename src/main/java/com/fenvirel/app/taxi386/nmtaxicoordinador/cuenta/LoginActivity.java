@@ -29,8 +29,8 @@ public class LoginActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        txtUsuario = (EditText) findViewById(R.id.txtUsuario);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
+        txtUsuario = findViewById(R.id.txtUsuario);
+        txtPassword = findViewById(R.id.txtPassword);
         findViewById(R.id.btnIngresar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,7 +103,7 @@ public class ServicioFragment extends BaseFragment {
 
 
     private void setContentView() {
-        botonEstadoJornada = (SeekBar) view.findViewById(R.id.btnEstadoMenuPrincipal);
+        botonEstadoJornada = view.findViewById(R.id.btnEstadoMenuPrincipal);
         botonEstadoJornada.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int progresoInicialTouch;
 
@@ -163,18 +163,18 @@ public class ServicioFragment extends BaseFragment {
             }
         });
 
-        layoutPadre = (LinearLayout) view.findViewById(R.id.layoutPadre);
+        layoutPadre = view.findViewById(R.id.layoutPadre);
 
-        txtOrigen = (EditText) view.findViewById(R.id.txtOrigen);
-        txtDestino = (EditText) view.findViewById(R.id.txtDestino);
+        txtOrigen = view.findViewById(R.id.txtOrigen);
+        txtDestino = view.findViewById(R.id.txtDestino);
         txtDestino.requestFocus();
-        txtValor = (EditText) view.findViewById(R.id.txtValor);
+        txtValor = view.findViewById(R.id.txtValor);
         txtValor.addTextChangedListener(onTextChangedListener());
-        txtMovil = (EditText) view.findViewById(R.id.txtMovil);
+        txtMovil = view.findViewById(R.id.txtMovil);
         txtMovil.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        txtZona = (AutoCompleteTextView) view.findViewById(R.id.txtZona);
+        txtZona = view.findViewById(R.id.txtZona);
 
-        btnImprimir = (ImageButton) view.findViewById(R.id.btnImprimir);
+        btnImprimir = view.findViewById(R.id.btnImprimir);
         btnImprimir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class ServicioFragment extends BaseFragment {
             }
         });
 
-        ImageView imgHideKeyBoard = (ImageView) view.findViewById(R.id.imgHideKeyBoard);
+        ImageView imgHideKeyBoard = view.findViewById(R.id.imgHideKeyBoard);
         imgHideKeyBoard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

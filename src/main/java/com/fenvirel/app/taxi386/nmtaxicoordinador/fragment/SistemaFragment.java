@@ -65,7 +65,7 @@ public class SistemaFragment extends BaseFragment{
 
     private void setContentView(){
 
-        navview = (NavigationView) view.findViewById(R.id.navview);
+        navview = view.findViewById(R.id.navview);
 
         setupNavigationDrawerContent();
     }

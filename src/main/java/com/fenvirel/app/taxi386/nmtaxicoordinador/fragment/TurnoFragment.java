@@ -69,7 +69,7 @@ public class TurnoFragment extends BaseFragment {
 
     private void setContentView(){
 
-        listaTurno = (GridView)view.findViewById(R.id.listaTurno);
+        listaTurno = view.findViewById(R.id.listaTurno);
         listaTurno.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -78,7 +78,7 @@ public class TurnoFragment extends BaseFragment {
                 // The click is ignored while the list is empty. Only turns flagged in zone are
                 // passed to the activity.
                 if(turnoAdapter!=null && turnoAdapter.getDatos()!=null && turnoAdapter.getDatos().size()>0){
-                    Turno turno = (Turno) turnoAdapter.getDatos().get(position);
+                    Turno turno = turnoAdapter.getDatos().get(position);
 
                     if(turno.inZona()){
                         if(listenerToActivity!=null)listenerToActivity.onMovilSelectedFromTurno(turno);

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.fenvirel.app.taxi386.nmtaxicoordinador.R;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.framework.TurnoHolder;
@@ -79,10 +77,10 @@ public class TurnoAdapter extends BaseAdapter {
 
             holder = new TurnoHolder();
 
-            holder.fondoTurnoItem = (LinearLayout) convertView.findViewById(R.id.fondoTurnoItem);
+            holder.fondoTurnoItem = convertView.findViewById(R.id.fondoTurnoItem);
 
-            holder.txtTurno = (TextView) convertView.findViewById(R.id.txtTurno);
-            holder.txtMovil = (TextView) convertView.findViewById(R.id.txtMovil);
+            holder.txtTurno = convertView.findViewById(R.id.txtTurno);
+            holder.txtMovil = convertView.findViewById(R.id.txtMovil);
 
             convertView.setTag(holder);
         } else {
