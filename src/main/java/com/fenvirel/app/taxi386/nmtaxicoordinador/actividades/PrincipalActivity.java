@@ -177,7 +177,7 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
             adapter.getItem(0).onImprimirTicketFinished(exito);
         }
         catch (Exception e) {
-            log(3, e);
+            log(Log.DEBUG, e);
         }
     }
 
@@ -308,7 +308,7 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
             }
         }
         catch(Exception e) {
-            log(3, e);
+            log(Log.DEBUG, e);
         }
     }
 
@@ -329,7 +329,7 @@ public class PrincipalActivity extends BaseImpresoraActivity implements OnFragme
             adapter.getItem(0).onMovilSelectedFromTurno(turno);
         }
         catch (Exception e) {
-            log(3, e);
+            log(Log.DEBUG, e);
         }
     }
 

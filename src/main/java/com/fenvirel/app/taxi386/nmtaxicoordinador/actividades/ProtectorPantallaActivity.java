@@ -6,6 +6,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class ProtectorPantallaActivity extends BaseActionBarActivity {
             txtVelocidad.setTypeface(font);
         }
         catch (Exception e) {
-            log(3, e);
+            log(Log.DEBUG, e);
         }
     }
 

@@ -33,6 +33,7 @@ import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.Turno;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.ZonaAsignadaBean;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.ZonaBean;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.sync.NetworkUtilities;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.EstadoJornada;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.Utils;
 import com.google.gson.GsonBuilder;
 
@@ -373,12 +374,12 @@ public class ServicioFragment extends BaseFragment {
     }
 
     private void setEstadoBotonJornada(int estado) {
-        // Only 1 (shift started) and 0 (shift ended) change the bar. Any other value is still
-        // saved and passed on to the activity.
-        if (estado == 1) {
+        // Only CONECTADO (shift started) and DESCONECTADO (shift ended) change the bar. Any other
+        // value is still saved and passed on to the activity.
+        if (estado == EstadoJornada.CONECTADO) {
             botonEstadoJornada.setBackgroundResource(R.drawable.conectado);
             botonEstadoJornada.setProgress(progresoFinal);
-        } else if (estado == 0) {
+        } else if (estado == EstadoJornada.DESCONECTADO) {
             botonEstadoJornada.setBackgroundResource(R.drawable.desconectado);
             botonEstadoJornada.setProgress(progresoInicial);
         }
@@ -403,7 +404,7 @@ public class ServicioFragment extends BaseFragment {
                 // getBoolean throws if "success" is missing. The outer catch only logs it, so the
                 // bar stays wherever the drag left it.
                 if (message.getBoolean("success")) {
-                    if (estado == 1 && message.has("zona")) {
+                    if (estado == EstadoJornada.CONECTADO && message.has("zona")) {
                         try {
                             JSONObject jsonZona = message.getJSONObject("zona");
 
@@ -455,7 +456,7 @@ public class ServicioFragment extends BaseFragment {
 
     /**
      * Shows a dialog the user cannot cancel while the start request runs, then gives the reply to
-     * mostrarMensajeRespuesta as state 1. When there is no user the result is null and is handled
+     * mostrarMensajeRespuesta as CONECTADO. When there is no user the result is null and is handled
      * as no server response.
      */
     private class SetInicioJornada extends AsyncTask<Void, Void, JSONObject> {
@@ -485,7 +486,7 @@ public class ServicioFragment extends BaseFragment {
             } catch (Exception e) {
                 Utils.log(TAG, e);
             }
-            mostrarMensajeRespuesta(message, 1);
+            mostrarMensajeRespuesta(message, EstadoJornada.CONECTADO);
         }
     }
 
@@ -495,7 +496,7 @@ public class ServicioFragment extends BaseFragment {
 
 
     /**
-     * Works like SetInicioJornada but sends no location and reports the reply as state 0.
+     * Works like SetInicioJornada but sends no location and reports the reply as DESCONECTADO.
      */
     private class SetFinJornada extends AsyncTask<Void, Void, JSONObject> {
         private ProgressDialog pDialog;
@@ -524,7 +525,7 @@ public class ServicioFragment extends BaseFragment {
             } catch (Exception e) {
                 log(Log.DEBUG, e);
             }
-            mostrarMensajeRespuesta(message, 0);
+            mostrarMensajeRespuesta(message, EstadoJornada.DESCONECTADO);
         }
     }
 

@@ -25,6 +25,7 @@ import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.MiPerfilActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.actividades.PrefenciaActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.cuenta.LoginActivity;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.servicio.MqttService;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.EstadoJornada;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.Utils;
 
 public class SistemaFragment extends BaseFragment{
@@ -105,10 +106,10 @@ public class SistemaFragment extends BaseFragment{
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            // State 0 is sent to the host activity before the
+                                            // DESCONECTADO is sent to the host activity before the
                                             // account is removed, so listeners stop their own work
                                             // even if the removal then fails.
-                                            if(listenerToActivity!=null) listenerToActivity.onEstadoJornada(0);
+                                            if(listenerToActivity!=null) listenerToActivity.onEstadoJornada(EstadoJornada.DESCONECTADO);
 
                                             // removeAccountExplicitly exists from API 22; older
                                             // devices use the asynchronous removeAccount, whose

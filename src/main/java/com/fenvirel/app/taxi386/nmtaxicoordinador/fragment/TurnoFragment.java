@@ -16,6 +16,7 @@ import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.BahiasBean;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.ConductorBean;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.modelo.Turno;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.sync.NetworkUtilities;
+import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.EstadoJornada;
 import com.fenvirel.app.taxi386.nmtaxicoordinador.utils.Utils;
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
@@ -252,12 +253,13 @@ public class TurnoFragment extends BaseFragment {
     public void onEstadoJornada(int estado) {
         super.onEstadoJornada(estado);
 
-        // 0 ends the workday and stops tracking, 1 starts it; any other value is ignored.
+        // DESCONECTADO ends the workday and stops tracking, CONECTADO starts it; any other value is
+        // ignored.
         switch (estado){
-            case 0:
+            case EstadoJornada.DESCONECTADO:
                 finalizarTimer();
                 break;
-            case 1:
+            case EstadoJornada.CONECTADO:
                 ejecutarTimer();
                 break;
             default:

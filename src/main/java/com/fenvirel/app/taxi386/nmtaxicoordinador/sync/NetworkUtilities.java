@@ -82,7 +82,7 @@ public class NetworkUtilities{
         urlConnection.setRequestMethod("POST");
         urlConnection.setRequestProperty("Content-Type","application/json;charset=utf-8");
         urlConnection.setRequestProperty("Accept","application/json");
-        urlConnection.setRequestProperty("Content-Length",""+Integer.toString(length));
+        urlConnection.setRequestProperty("Content-Length",Integer.toString(length));
         urlConnection.setUseCaches(false);
         urlConnection.setConnectTimeout(timeout_ms);
         urlConnection.setReadTimeout(timeout_ms);
@@ -122,7 +122,7 @@ public class NetworkUtilities{
                     wr.write(usuario.toString());
                     wr.close();
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200){
+                    if (statusCode == HttpURLConnection.HTTP_OK){
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         builder.setLength(0);
@@ -135,7 +135,7 @@ public class NetworkUtilities{
                         }catch (Exception e){
                             Utils.log(TAG,e);
                         }
-                    }else if (statusCode == 500){
+                    }else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                         String result = convertStreamToString(urlConnection.getErrorStream());
                         Log.e(TAG,result);
                     }
@@ -176,7 +176,7 @@ public class NetworkUtilities{
                     wr.write(requestString);
                     wr.close();
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200){
+                    if (statusCode == HttpURLConnection.HTTP_OK){
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         builder.setLength(0);
@@ -184,7 +184,7 @@ public class NetworkUtilities{
                             builder.append(line);
                         }
                         respuestaWebServicesAllZona = gson.fromJson(builder.toString(), RespuestaWebServicesAllZona.class);
-                    }else if (statusCode == 500){
+                    }else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                         String result = convertStreamToString(urlConnection.getErrorStream());
                         Log.e(TAG, result);
                     }
@@ -224,7 +224,7 @@ public class NetworkUtilities{
                     wr.write(requestString);
                     wr.close();
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200){
+                    if (statusCode == HttpURLConnection.HTTP_OK){
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         builder.setLength(0);
@@ -282,7 +282,7 @@ public class NetworkUtilities{
                         wr.write(requestString);
                         wr.close();
                         int statusCode = urlConnection.getResponseCode();
-                        if (statusCode == 200){
+                        if (statusCode == HttpURLConnection.HTTP_OK){
                             StringBuilder builder = new StringBuilder();
                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                             builder.setLength(0);
@@ -290,7 +290,7 @@ public class NetworkUtilities{
                                 builder.append(line);
                             }
                             jsonResponse = new JSONObject(builder.toString());
-                        }else if (statusCode == 500){
+                        }else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                             String result = convertStreamToString(urlConnection.getErrorStream());
                             Log.e(TAG, result);
                         }
@@ -327,7 +327,7 @@ public class NetworkUtilities{
                     wr.write(requestString);
                     wr.close();
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200){
+                    if (statusCode == HttpURLConnection.HTTP_OK){
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         builder.setLength(0);
@@ -335,7 +335,7 @@ public class NetworkUtilities{
                             builder.append(line);
                         }
                         jsonResponse = new JSONObject(builder.toString());
-                    }else if (statusCode == 500){
+                    }else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                         String result = convertStreamToString(urlConnection.getErrorStream());
                         Log.e(TAG, result);
                     }
@@ -370,7 +370,7 @@ public class NetworkUtilities{
                     wr.write(requestString);
                     wr.close();
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200){
+                    if (statusCode == HttpURLConnection.HTTP_OK){
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         builder.setLength(0);
@@ -409,7 +409,7 @@ public class NetworkUtilities{
                     OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
                     wr.write(requestString);
                     wr.close();
-                    if (urlConnection.getResponseCode() == 200){
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         builder.setLength(0);
@@ -471,7 +471,7 @@ public class NetworkUtilities{
                     wr.write(requestString);
                     wr.close();
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200){
+                    if (statusCode == HttpURLConnection.HTTP_OK){
                         StringBuilder builder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         builder.setLength(0);
@@ -479,7 +479,7 @@ public class NetworkUtilities{
                             builder.append(line);
                         }
                         servicioResponse = gson.fromJson(builder.toString(), ServicioResponse.class);
-                    }else if (statusCode == 500){
+                    }else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                         String result = convertStreamToString(urlConnection.getErrorStream());
                         Log.e(TAG, result);
                     }

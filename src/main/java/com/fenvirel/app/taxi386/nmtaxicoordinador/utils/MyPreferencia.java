@@ -66,7 +66,7 @@ public class MyPreferencia {
     }
 
     public int getEstadoJornada(){
-        return mSharedPreferences.getInt(ESTADO_JORNADA, 0);
+        return mSharedPreferences.getInt(ESTADO_JORNADA, EstadoJornada.DESCONECTADO);
     }
 
     public void setEstadoJornada(int value){

@@ -301,8 +301,7 @@ public class Utils {
         imagen.compress(compressFormat, calidad, byteArrayOS);
         // Recycles the caller's bitmap, so it must not be used after this call.
         imagen.recycle();
-        String Base64 = android.util.Base64.encodeToString(byteArrayOS.toByteArray(), android.util.Base64.DEFAULT);
-        return Base64;
+        return android.util.Base64.encodeToString(byteArrayOS.toByteArray(), android.util.Base64.DEFAULT);
     }
 
 
