@@ -29,15 +29,15 @@ public class BuscarFragment extends BaseFragment {
     /**
      * Método que retorna la instancia del Objecto BuscarFragment
      *
-     * @param param1 Titulo del fragmento
+     * @param title Titulo del fragmento
      * @return Object BuscarFragment
      */
-    public static BuscarFragment newInstance(String param1) {
+    public static BuscarFragment newInstance(String title) {
         // The framework recreates fragments through the empty constructor, so the title must be
         // passed in the arguments bundle and not through the constructor.
         Bundle args = new Bundle();
 
-        args.putString(TAB_TITLE, param1);
+        args.putString(TAB_TITLE, title);
 
         BuscarFragment fragment = new BuscarFragment();
         fragment.setArguments(args);

@@ -25,10 +25,10 @@ public class ChatFragment extends BaseFragment {
      * The title goes in the arguments bundle so it is restored when the framework recreates the
      * fragment.
      */
-    public static ChatFragment newInstance(String param1) {
+    public static ChatFragment newInstance(String title) {
         Bundle args = new Bundle();
 
-        args.putString(TAB_TITLE, param1);
+        args.putString(TAB_TITLE, title);
 
         ChatFragment fragment = new ChatFragment();
         fragment.setArguments(args);

@@ -25,10 +25,10 @@ public class HistorialFragment extends BaseFragment {
      * The title goes in the arguments bundle because a fragment recreated by the framework gets
      * only its arguments back.
      */
-    public static HistorialFragment newInstance(String param1) {
+    public static HistorialFragment newInstance(String title) {
         Bundle args = new Bundle();
 
-        args.putString(TAB_TITLE, param1);
+        args.putString(TAB_TITLE, title);
 
         HistorialFragment fragment = new HistorialFragment();
         fragment.setArguments(args);
