@@ -40,10 +40,6 @@ public class ProtectorPantallaActivity extends BaseActionBarActivity {
             setContentView(R.layout.activity_protector_pantalla);
             txtVelocidad = findViewById(R.id.txtVelocidad);
             txtCity = findViewById(R.id.txtCity);
-            // This timer is only cancelled in onPause and onDestroy. ejecutarTimer creates its own
-            // timer.
-            t = new Timer();
-
             // Throws if the asset is missing. The catch keeps the activity open, showing the
             // default typeface.
             Typeface font = Typeface.createFromAsset(getAssets(),"font/letra_velocimetro.ttf");
